@@ -22,9 +22,6 @@ public class AssetLoader {
 	private static AssetManager manager;
 	
 	public static void init() {
-		// Lets textures load even when their sides aren't powers of two. It is set before the
-		// manager exists, so it covers every texture queued later.
-		Texture.setEnforcePotImages(false);
 		manager = new AssetManager();
 	}
 	

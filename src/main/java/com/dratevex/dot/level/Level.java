@@ -173,9 +173,9 @@ public class Level
 			MapProperties objProp = obj.getProperties();
 			String name = obj.getName();
 
-			// Object x and y must be integers in pixels. They are converted to metres here.
-			float px = (Integer)objProp.get("x") * WORLD_TO_BOX;
-			float py = (Integer)objProp.get("y") * WORLD_TO_BOX;
+			// Object x and y are floats in pixels. They are converted to metres here.
+			float px = (Float)objProp.get("x") * WORLD_TO_BOX;
+			float py = (Float)objProp.get("y") * WORLD_TO_BOX;
 			
 			if(name.equals("box"))
 			{
@@ -266,9 +266,9 @@ public class Level
 		mapRenderer.setView(camera);
 		// Tiles are drawn with the renderer's own batch after the main batch ends, so they appear
 		// over the sprites.
-		mapRenderer.getSpriteBatch().begin();
+		mapRenderer.getBatch().begin();
 		mapRenderer.renderTileLayer(thisLayer);
-		mapRenderer.getSpriteBatch().end();
+		mapRenderer.getBatch().end();
 		
 		// Box2D rendering
 		world.step(delta, BOX_VEL_ITER, BOX_POS_ITER);
