@@ -75,6 +75,9 @@ public class SoundHandler {
         if (!isPlayerJumping && timeSinceLastStep >= STEP_FREQ) {
             int choice = rand.nextInt(3); //Pick one of the 3 footstep sounds
             switch (choice) {
+            case 0: step1.play(); break;
+            case 1: step2.play(); break;
+            case 2: step3.play(); break;
             }
             timeSinceLastStep = 0;
         }

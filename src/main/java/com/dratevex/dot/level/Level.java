@@ -349,7 +349,7 @@ public class Level
 		
 		background.update(camera);
 		
-		float levelProgress = 1;
+		float levelProgress = player.getWorldX() / ((Integer)map.getProperties().get("width") * TILE_WIDTH);
 		soundHandler.update(player.isOffGround(), levelProgress);
 		
 		// While time is stopped, the lights are not updated.
