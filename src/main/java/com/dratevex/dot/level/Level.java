@@ -124,6 +124,8 @@ public class Level
 		// newly loaded map.
 		mapBodyManager = new MapBodyManager(world, WORLD_TO_BOX, null, 10);
 		generateWorld();
+		// Listeners of an earlier level or game go, so each key reaches one player once.
+		this.stage.clear();
 		this.stage.addListener(new GameInputListener(player));
 	}
 	
@@ -388,6 +390,7 @@ public class Level
 		
 		//Create level again
 		generateWorld();
+		stage.clear();
 		stage.addListener(new GameInputListener(player));
 	}
 	
