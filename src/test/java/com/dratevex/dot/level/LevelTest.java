@@ -1,0 +1,213 @@
+package com.dratevex.dot.level;
+
+import static com.dratevex.dot.screens.Harness.entities;
+import static com.dratevex.dot.screens.Harness.get;
+import static com.dratevex.dot.screens.Harness.play;
+import static com.dratevex.dot.screens.Harness.run;
+import static com.dratevex.dot.screens.Harness.set;
+import static com.dratevex.dot.screens.Harness.stage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.ArgumentMatchers.same;
+import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
+import com.dratevex.dot.assets.Assets;
+import com.dratevex.dot.entities.Box;
+import com.dratevex.dot.entities.Exit;
+import com.dratevex.dot.entities.Piston;
+import com.dratevex.dot.entities.Player;
+import com.dratevex.dot.entities.Spawner;
+import com.dratevex.dot.screens.EndScreen;
+import com.dratevex.dot.screens.GameScreen;
+import com.dratevex.dot.screens.Harness;
+import org.junit.After;
+import org.junit.Test;
+
+public class LevelTest {
+
+    @After
+    public void lightsOnDebugOff() {
+        Level.renderLights = true;
+        Level.renderDebug = false;
+    }
+
+    private static Body body(Object entity) {
+        return get(entity, "body");
+    }
+
+    @Test
+    public void levelOneLoadsAndThePlayerRunsOnItsGround() {
+        Level level = Harness.level(play(1));
+        Player player = get(level, "player");
+        assertSame(Background.BGType.morning, get(get(level, "background"), "type"));
+        assertEquals(1, entities(level, Box.class).size());
+        assertEquals(1, entities(level, Exit.class).size());
+
+        float start = player.getX();
+        run(1);
+        assertEquals(5f, player.getX() - start, 0.3f);
+        assertFalse(player.isOffGround());
+        OrthographicCamera camera = get(level, "camera");
+        assertTrue(camera.position.x > player.getWorldX());
+    }
+
+    @Test
+    public void jumpNeedsTheGroundAndRunningResumesOnLanding() {
+        Level level = Harness.level(play(1));
+        run(0.5f);
+        Player player = get(level, "player");
+
+        stage().keyDown(Keys.UP);
+        assertEquals(15f, body(player).getLinearVelocity().y, 0.01f);
+        assertEquals("jumping", get(player, "currentState").toString());
+
+        run(0.2f);
+        assertTrue(player.isOffGround());
+        body(player).setLinearVelocity(5, 0);
+        stage().keyDown(Keys.SPACE);
+        assertEquals(0f, body(player).getLinearVelocity().y, 0.01f);
+
+        run(0.6f);
+        assertFalse(player.isOffGround());
+        assertEquals("running", get(player, "currentState").toString());
+    }
+
+    @Test
+    public void holdingSStopsTimeUntilReleased() {
+        Level level = Harness.level(play(1));
+        run(0.2f);
+        Box box = entities(level, Box.class).get(0);
+        body(box).setLinearVelocity(1, 2);
+        OrthogonalTiledMapRenderer tiles = spy((OrthogonalTiledMapRenderer) get(level, "mapRenderer"));
+        set(level, "mapRenderer", tiles);
+        TiledMap map = get(level, "map");
+
+        stage().keyDown(Keys.S);
+        assertTrue(level.isTimeStopped());
+        assertSame(Assets.getTexture(Assets.bwBox), ((Sprite) get(box, "sprite")).getTexture());
+        Vector2 frozen = body(box).getPosition().cpy();
+        run(0.1f);
+        assertEquals(frozen, body(box).getPosition());
+        verify(tiles, atLeastOnce()).renderTileLayer(same((TiledMapTileLayer) map.getLayers().get("blackwhite")));
+
+        stage().keyUp(Keys.S);
+        assertFalse(level.isTimeStopped());
+        assertEquals(2f, body(box).getLinearVelocity().y, 0.001f);
+        assertSame(Assets.getTexture(Assets.colBox), ((Sprite) get(box, "sprite")).getTexture());
+    }
+
+    @Test
+    public void spawnerDropsABoxBelowItselfWhileTimeRuns() {
+        Level level = Harness.level(play(3));
+        assertSame(Background.BGType.night, get(get(level, "background"), "type"));
+        Spawner spawner = entities(level, Spawner.class).get(0);
+        run(2.1f);
+        assertEquals(0, entities(level, Box.class).size());
+
+        run(0.2f);
+        Box box = entities(level, Box.class).get(0);
+        assertTrue(box.getWorldY() < spawner.getWorldY() - Spawner.SPAWNER_HEIGHT / 2);
+        assertEquals(spawner.getWorldX() + 32, box.getWorldX(), 1f);
+    }
+
+    @Test
+    public void pistonPlatformMovesDownTwoMetresAndBackAndHoldsWhileTimeIsStopped() {
+        Level level = Harness.level(play(2));
+        Body platform = body(entities(level, Piston.class).get(0));
+        float top = platform.getPosition().y;
+        float lowest = top;
+        for (int i = 0; i < 60; i++) {
+            run(Harness.FRAME);
+            lowest = Math.min(lowest, platform.getPosition().y);
+        }
+        assertEquals(top - 2f, lowest, 0.1f);
+        assertEquals(3f, platform.getLinearVelocity().y, 0.001f);
+        run(0.45f);
+        assertEquals(top, platform.getPosition().y, 0.1f);
+
+        stage().keyDown(Keys.S);
+        float held = platform.getPosition().y;
+        run(0.3f);
+        assertEquals(held, platform.getPosition().y, 0.001f);
+        stage().keyUp(Keys.S);
+    }
+
+    @Test
+    public void fallingBelowTheScreenRebuildsTheSameLevel() {
+        Level level = Harness.level(play(1));
+        World world = get(level, "world");
+        int bodies = world.getBodyCount();
+        Player player = get(level, "player");
+        run(0.1f);
+
+        body(player).setTransform(player.getX(), 0.5f, 0);
+        run(2 * Harness.FRAME);
+        assertNotSame(player, get(level, "player"));
+        assertEquals(1, (int) get(level, "level"));
+        assertEquals(bodies, world.getBodyCount());
+        assertEquals(1, entities(level, Box.class).size());
+    }
+
+    @Test
+    public void touchingTheExitLoadsTheNextLevelOnce() {
+        Level level = Harness.level(play(1));
+        Exit exit = entities(level, Exit.class).get(0);
+        Player player = get(level, "player");
+        body(player).setTransform(exit.getWorldX() / 100 - 1, body(player).getPosition().y, 0);
+        run(0.5f);
+        assertEquals(2, (int) get(level, "level"));
+        assertSame(Background.BGType.afternoon, get(get(level, "background"), "type"));
+        assertEquals(1, entities(level, Piston.class).size());
+    }
+
+    @Test
+    public void f1PastTheLastLevelShowsTheEndScreenAndStopsTheSound() {
+        GameScreen screen = play(3);
+        Music wind = Assets.getMusic(Assets.windSnd);
+        stage().keyDown(Keys.F1);
+        run(2 * Harness.FRAME);
+        assertTrue(Harness.game().getScreen() instanceof EndScreen);
+        verify(wind, atLeastOnce()).stop();
+        assertEquals(4, (int) get(Harness.level(screen), "level"));
+    }
+
+    @Test
+    public void debugKeysToggleLightsAndPhysicsDrawingAfterADeathToo() {
+        Level level = Harness.level(play(1));
+        level.die();
+        stage().keyDown(Keys.F11);
+        assertFalse(Level.renderLights);
+        stage().keyDown(Keys.F12);
+        assertTrue(Level.renderDebug);
+        run(2 * Harness.FRAME);
+        verify(Gdx.graphics, atLeastOnce()).setTitle(argThat(t -> t.startsWith("Dot. ") && t.contains("fps | rendering")));
+        stage().keyDown(Keys.F11);
+        assertTrue(Level.renderLights);
+    }
+
+    @Test
+    public void boxesFarBelowTheCameraAreRemoved() {
+        Level level = Harness.level(play(1));
+        Box box = entities(level, Box.class).get(0);
+        body(box).setTransform(body(box).getPosition().x, -5f, 0);
+        run(2 * Harness.FRAME);
+        assertEquals(0, entities(level, Box.class).size());
+    }
+}
