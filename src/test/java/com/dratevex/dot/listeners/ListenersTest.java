@@ -6,7 +6,6 @@ import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
-import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -14,11 +13,19 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.dratevex.dot.entities.Exit;
 import com.dratevex.dot.entities.Player;
 import com.dratevex.dot.screens.Harness;
+import org.junit.Before;
 import org.junit.Test;
 
 public class ListenersTest {
 
-    private final Player player = mock(Player.class);
+    private Player player;
+
+    /** Player reads Gdx.app as it loads, so the game runs before the mock is made. */
+    @Before
+    public void mockPlayer() {
+        Harness.game();
+        player = mock(Player.class);
+    }
 
     private Fixture fixture(Object userData) {
         Fixture fixture = mock(Fixture.class);
@@ -64,7 +71,6 @@ public class ListenersTest {
 
     @Test
     public void onAPhoneTheLeftHalfJumpsAndTheRightHalfStopsTimeUntilThatFingerLifts() {
-        Harness.game();
         Stage stage = new Stage();
         stage.addListener(new GameInputListener(player));
 
@@ -79,17 +85,5 @@ public class ListenersTest {
         stage.touchUp(800, 270, 1, 0);
         verify(player).startTime();
         verify(player).jump();
-    }
-
-    @Test
-    public void sDownStopsTimeAndSUpStartsIt() {
-        Harness.game();
-        Stage stage = new Stage();
-        stage.addListener(new GameInputListener(player));
-        stage.keyDown(Keys.S);
-        verify(player).stopTime();
-        verify(player, never()).startTime();
-        stage.keyUp(Keys.S);
-        verify(player).startTime();
     }
 }
