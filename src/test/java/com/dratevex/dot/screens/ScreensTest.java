@@ -6,7 +6,9 @@ import static com.dratevex.dot.screens.Harness.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.dratevex.dot.MainGame;
 import com.dratevex.dot.assets.Assets;
@@ -30,6 +32,7 @@ public class ScreensTest {
 
         MainGame started = Harness.start();
         assertTrue(started.getScreen() instanceof TitleScreen);
+        verify(Gdx.input).setInputProcessor(Harness.stage());
         Assets.getTexture(Assets.endCol);
         Assets.getPlayerJumping(6, true);
         Assets.getMusic(Assets.loop11);
