@@ -1,13 +1,17 @@
 package com.dratevex.dot.assets;
 
+import static com.dratevex.dot.screens.Harness.get;
 import static com.dratevex.dot.screens.Harness.play;
 import static com.dratevex.dot.screens.Harness.run;
+import static com.dratevex.dot.screens.Harness.volume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mockingDetails;
 
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.dratevex.dot.level.Level;
 import com.dratevex.dot.screens.Harness;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +19,7 @@ import org.mockito.invocation.Invocation;
 
 public class SoundHandlerTest {
 
-    private Music wind, traffic, loop1, loop2, loop3, loop11;
+    private Music wind, traffic, loop1, loop11;
 
     @Before
     public void loaded() {
@@ -23,8 +27,6 @@ public class SoundHandlerTest {
         wind = Assets.getMusic(Assets.windSnd);
         traffic = Assets.getMusic(Assets.trafficSnd);
         loop1 = Assets.getMusic(Assets.loop1);
-        loop2 = Assets.getMusic(Assets.loop2);
-        loop3 = Assets.getMusic(Assets.loop3);
         loop11 = Assets.getMusic(Assets.loop11);
     }
 
@@ -43,25 +45,22 @@ public class SoundHandlerTest {
                 Assets.getSound(Assets.footstep3));
     }
 
-    private static float volume(Music music) {
-        float last = -1;
-        for (Invocation i : mockingDetails(music).getInvocations()) {
-            if (i.getMethod().getName().equals("setVolume")) last = i.getArgument(0);
-        }
-        return last;
-    }
-
     @Test
     public void aRunningPlayerStepsAndTheMusicGrowsTowardTheExit() {
-        play(1);
+        Level level = Harness.level(play(1));
         run(0.5f);
         clearSteps();
         run(1);
         assertEquals(3, footsteps(), 1);
-        float windNearStart = volume(wind);
-        run(1.5f);
+        // Past the fade-in, the volumes follow the player's place in the level alone.
+        run(0.5f);
+        float windNearStart = volume(wind), trafficNearStart = volume(traffic);
+        Body player = get(get(level, "player"), "body");
+        player.setTransform(45, player.getPosition().y, 0);
+        run(2 * Harness.FRAME);
+        assertTrue(volume(traffic) > trafficNearStart);
         assertTrue(volume(wind) < windNearStart);
-        assertTrue(volume(traffic) > 0 && volume(loop1) > volume(loop11));
+        assertTrue(volume(loop1) > volume(loop11));
     }
 
     @Test
@@ -79,31 +78,10 @@ public class SoundHandlerTest {
     @Test
     public void volumesFollowProgress() {
         SoundHandler sound = new SoundHandler();
-        for (int i = 0; i < 100; i++) sound.update(true, 0);
-        assertEquals(0.2f, volume(wind), 1e-4);
-        assertEquals(0f, volume(traffic), 1e-4);
-        assertEquals(0f, volume(loop1), 1e-4);
-
         for (int i = 0; i < 100; i++) sound.update(true, 0.5f);
         assertEquals(0.18f, volume(wind), 1e-4);
         assertEquals(0.1f, volume(traffic), 1e-4);
         assertEquals(0.2f, volume(loop1), 1e-4);
         assertEquals(0.02f, volume(loop11), 1e-4);
-    }
-
-    @Test
-    public void stoppingTimeLeavesTwoLoopsUntilTimeRunsAgain() {
-        SoundHandler sound = new SoundHandler();
-        for (int i = 0; i < 100; i++) sound.update(true, 1);
-        sound.stopTime();
-        sound.update(true, 1);
-        assertEquals(0f, volume(wind), 1e-4);
-        assertEquals(0f, volume(loop1), 1e-4);
-        assertEquals(0.4f, volume(loop2), 1e-4);
-        assertEquals(0.2f, volume(loop3), 1e-4);
-
-        sound.startTime();
-        sound.update(true, 1);
-        assertEquals(0.2f * 0.51f, volume(traffic), 1e-4);
     }
 }

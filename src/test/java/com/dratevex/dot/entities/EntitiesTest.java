@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.World;
 import com.dratevex.dot.assets.Assets;
 import com.dratevex.dot.level.Level;
 import com.dratevex.dot.screens.Harness;
@@ -22,28 +20,6 @@ public class EntitiesTest {
 
     private static Texture texture(Entity entity) {
         return entity.sprite.getTexture();
-    }
-
-    @Test
-    public void stopTimeSavesAndZeroesTheMotionAndStartTimeRestoresIt() {
-        Harness.game();
-        World world = new World(new Vector2(0, -50), true);
-        Box box = new Box(world, null, new Vector2(1, 5));
-        box.body.setLinearVelocity(1, 2);
-        box.body.setAngularVelocity(0.5f);
-
-        box.stopTime();
-        Vector2 frozen = box.body.getPosition().cpy();
-        for (int i = 0; i < 30; i++) world.step(Harness.FRAME, 8, 3);
-        assertEquals(frozen, box.body.getPosition());
-        assertSame(Assets.getTexture(Assets.bwBox), texture(box));
-
-        box.startTime();
-        assertEquals(new Vector2(1, 2), box.body.getLinearVelocity());
-        assertEquals(0.5f, box.body.getAngularVelocity(), 1e-6);
-        assertEquals(0.3f, box.body.getGravityScale(), 1e-6);
-        assertSame(Assets.getTexture(Assets.colBox), texture(box));
-        world.dispose();
     }
 
     @Test

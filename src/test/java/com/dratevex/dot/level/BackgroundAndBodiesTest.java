@@ -32,7 +32,7 @@ public class BackgroundAndBodiesTest {
     }
 
     @Test
-    public void backgroundCountsSpritesFromWidthsCullsToTheViewAndKeepsOnlyTheSkyWhileStopped() {
+    public void backgroundCountsSpritesFromWidthsAndCullsToTheView() {
         Harness.game();
         OrthographicCamera camera = new OrthographicCamera(1920, 1080);
         camera.position.set(960, 600, 0);
@@ -44,13 +44,6 @@ public class BackgroundAndBodiesTest {
         assertEquals(15, background.render(batch, everything));
         // The level's view rectangle at x 0: two skies and four of each parallax layer.
         assertEquals(10, background.render(batch, new Rectangle(0, 60, 2880, 1620)));
-
-        background.stopTime();
-        background.update(camera);
-        assertEquals(3, background.render(batch, everything));
-        background.startTime();
-        background.update(camera);
-        assertEquals(15, background.render(batch, everything));
         batch.end();
     }
 

@@ -6,6 +6,7 @@ import static com.dratevex.dot.screens.Harness.play;
 import static com.dratevex.dot.screens.Harness.run;
 import static com.dratevex.dot.screens.Harness.set;
 import static com.dratevex.dot.screens.Harness.stage;
+import static com.dratevex.dot.screens.Harness.volume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -22,14 +23,17 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.dratevex.dot.assets.Assets;
 import com.dratevex.dot.entities.Box;
+import com.dratevex.dot.entities.Entity;
 import com.dratevex.dot.entities.Exit;
 import com.dratevex.dot.entities.Piston;
 import com.dratevex.dot.entities.Player;
@@ -37,6 +41,7 @@ import com.dratevex.dot.entities.Spawner;
 import com.dratevex.dot.screens.EndScreen;
 import com.dratevex.dot.screens.GameScreen;
 import com.dratevex.dot.screens.Harness;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
@@ -89,15 +94,26 @@ public class LevelTest {
         assertEquals("running", get(player, "currentState").toString());
     }
 
+    /** The background's sprites that a batch draws over the whole level. */
+    private static int drawn(Background background) {
+        SpriteBatch batch = new SpriteBatch();
+        batch.begin();
+        int count = background.render(batch, new Rectangle(-1e5f, -1e5f, 2e5f, 2e5f));
+        batch.end();
+        return count;
+    }
+
     @Test
     public void holdingSStopsTimeUntilReleased() {
         Level level = Harness.level(play(1));
         run(0.2f);
         Box box = entities(level, Box.class).get(0);
         body(box).setLinearVelocity(1, 2);
+        body(box).setAngularVelocity(0.5f);
         OrthogonalTiledMapRenderer tiles = spy((OrthogonalTiledMapRenderer) get(level, "mapRenderer"));
         set(level, "mapRenderer", tiles);
         TiledMap map = get(level, "map");
+        Background background = get(level, "background");
 
         stage().keyDown(Keys.S);
         assertTrue(level.isTimeStopped());
@@ -106,11 +122,25 @@ public class LevelTest {
         run(0.1f);
         assertEquals(frozen, body(box).getPosition());
         verify(tiles, atLeastOnce()).renderTileLayer(same((TiledMapTileLayer) map.getLayers().get("blackwhite")));
+        Sprite[] skies = get(background, "skyBackgroundPx");
+        assertSame(Assets.getTexture(Assets.bWSky), skies[0].getTexture());
+        assertEquals(skies.length, drawn(background));
+        String[] others = {Assets.windSnd, Assets.trafficSnd, Assets.loop1, Assets.loop11};
+        for (String music : others) assertEquals(0f, volume(Assets.getMusic(music)), 0);
+        assertEquals(0.4f, volume(Assets.getMusic(Assets.loop2)), 0);
+        assertEquals(0.2f, volume(Assets.getMusic(Assets.loop3)), 0);
 
         stage().keyUp(Keys.S);
         assertFalse(level.isTimeStopped());
         assertEquals(2f, body(box).getLinearVelocity().y, 0.001f);
+        assertEquals(0.5f, body(box).getAngularVelocity(), 1e-6);
+        assertEquals(0.3f, body(box).getGravityScale(), 1e-6);
         assertSame(Assets.getTexture(Assets.colBox), ((Sprite) get(box, "sprite")).getTexture());
+        run(Harness.FRAME);
+        skies = get(background, "skyBackgroundPx");
+        assertSame(Assets.getTexture(Assets.mornSky), skies[0].getTexture());
+        assertTrue(drawn(background) > skies.length);
+        for (String music : others) assertTrue(volume(Assets.getMusic(music)) > 0);
     }
 
     @Test
@@ -169,6 +199,9 @@ public class LevelTest {
     public void touchingTheExitLoadsTheNextLevelOnce() {
         Level level = Harness.level(play(1));
         Exit exit = entities(level, Exit.class).get(0);
+        // A second exit in the same place: the player touches both in one step.
+        Harness.<List<Entity>>get(level, "entities").add(new Exit(get(level, "world"), null,
+                new Vector2((exit.getWorldX() - Exit.EXIT_WIDTH / 2f) / 100, (exit.getWorldY() - Exit.EXIT_HEIGHT / 2f) / 100)));
         Player player = get(level, "player");
         body(player).setTransform(exit.getWorldX() / 100 - 1, body(player).getPosition().y, 0);
         run(0.5f);

@@ -4,6 +4,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -20,6 +21,7 @@ import com.dratevex.dot.MainGame;
 import com.dratevex.dot.level.Level;
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
+import org.mockito.invocation.Invocation;
 
 /**
  * Runs the game on libGDX's headless backend. It has no GL, so GL20 is a Mockito stand-in that
@@ -96,6 +98,15 @@ public class Harness {
         for (int i = 0; i < Math.round(seconds / FRAME); i++) {
             game().render();
         }
+    }
+
+    /** The volume a music was last set to, -1 if never. */
+    public static float volume(Music music) {
+        float last = -1;
+        for (Invocation i : mockingDetails(music).getInvocations()) {
+            if (i.getMethod().getName().equals("setVolume")) last = i.getArgument(0);
+        }
+        return last;
     }
 
     public static void hold(int key, boolean down) {
