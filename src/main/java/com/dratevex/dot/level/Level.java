@@ -284,10 +284,12 @@ public class Level
 	public void tick()
 	{	
 		// nextLevel only sets a flag. The rebuild happens here, outside the physics step, because
-		// Box2D bodies cannot be destroyed while the world is stepping.
+		// Box2D bodies cannot be destroyed while the world is stepping. The rest of the tick waits
+		// for the next one: past the last level the end screen shows and the player is gone.
 		if(toNextLevel)
 		{
 			die();
+			return;
 		}
 		
 		// The camera centre aims at the player's x plus half a view minus two player widths. That
@@ -391,7 +393,8 @@ public class Level
 		//Create level again
 		generateWorld();
 		stage.clear();
-		stage.addListener(new GameInputListener(player));
+		// Past the last level the end screen shows, and no player is left for the keys to drive.
+		if(screen.game.getScreen() == screen) stage.addListener(new GameInputListener(player));
 	}
 	
 	public void stopTime()

@@ -45,14 +45,15 @@ public abstract class ScreenBase implements Screen {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        // Whole ticks only, the remainder carries over; none run once this screen has been left.
+        // Whole ticks only, the remainder carries over; none run, and nothing is drawn, once this
+        // screen has been left.
         tickTime += delta;
         while (tickTime >= 1 / FPS_TICK && game.getScreen() == this) {
             tickTime -= 1 / FPS_TICK;
             tick();
         }
 
-        mainRender(delta);
+        if (game.getScreen() == this) mainRender(delta);
     }
 
     @Override

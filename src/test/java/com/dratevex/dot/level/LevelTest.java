@@ -12,9 +12,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.same;
 import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.inOrder;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
@@ -44,6 +49,7 @@ import com.dratevex.dot.screens.Harness;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
+import org.mockito.InOrder;
 
 public class LevelTest {
 
@@ -213,12 +219,22 @@ public class LevelTest {
     @Test
     public void f1PastTheLastLevelShowsTheEndScreenAndStopsTheSound() {
         GameScreen screen = play(3);
+        Level level = Harness.level(screen);
+        OrthogonalTiledMapRenderer tiles = spy((OrthogonalTiledMapRenderer) get(level, "mapRenderer"));
+        set(level, "mapRenderer", tiles);
         Music wind = Assets.getMusic(Assets.windSnd);
+        clearInvocations(wind);
         stage().keyDown(Keys.F1);
         run(2 * Harness.FRAME);
         assertTrue(Harness.game().getScreen() instanceof EndScreen);
-        verify(wind, atLeastOnce()).stop();
-        assertEquals(4, (int) get(Harness.level(screen), "level"));
+        assertEquals(4, (int) get(level, "level"));
+        // Once the sound stops, the level that is gone is neither ticked, drawn nor driven by keys.
+        stage().keyDown(Keys.S);
+        InOrder order = inOrder(tiles, wind);
+        order.verify(tiles).dispose();
+        order.verify(wind).stop();
+        order.verify(wind, never()).setVolume(anyFloat());
+        order.verify(tiles, never()).renderTileLayer(any());
     }
 
     @Test
