@@ -73,4 +73,9 @@ public class EndScreen extends ScreenBase {
         }
   
     }
+
+    @Override
+    public void dispose() {
+        batch.dispose();
+    }
 }

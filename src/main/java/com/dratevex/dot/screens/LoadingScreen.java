@@ -55,4 +55,9 @@ public class LoadingScreen extends ScreenBase {
     protected void tick() {
         
     }
+
+    @Override
+    public void dispose() {
+        batch.dispose();
+    }
 }

@@ -46,7 +46,7 @@ public abstract class ScreenBase implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // Whole ticks only, the remainder carries over; none run, and nothing is drawn, once this
-        // screen has been left.
+        // screen has been left. A screen that has been left is not shown again, so it is disposed.
         tickTime += delta;
         while (tickTime >= 1 / FPS_TICK && game.getScreen() == this) {
             tickTime -= 1 / FPS_TICK;
@@ -54,6 +54,7 @@ public abstract class ScreenBase implements Screen {
         }
 
         if (game.getScreen() == this) mainRender(delta);
+        if (game.getScreen() != this) dispose();
     }
 
     @Override

@@ -93,4 +93,8 @@ public class TitleScreen extends ScreenBase {
         
     }
     
+    @Override
+    public void dispose() {
+        batch.dispose();
+    }
 }

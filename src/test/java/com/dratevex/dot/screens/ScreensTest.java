@@ -6,10 +6,12 @@ import static com.dratevex.dot.screens.Harness.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dratevex.dot.MainGame;
 import com.dratevex.dot.assets.Assets;
 import org.junit.After;
@@ -44,6 +46,8 @@ public class ScreensTest {
         MainGame game = Harness.game();
         TitleScreen title = new TitleScreen(game);
         game.setScreen(title);
+        SpriteBatch batch = spy((SpriteBatch) get(title, "batch"));
+        Harness.set(title, "batch", batch);
         // The headless backend is not a desktop, so the phone instructions show.
         assertSame(Assets.getTexture(Assets.instPhoneCol), get(title, "infoTex"));
 
@@ -59,6 +63,7 @@ public class ScreensTest {
         run(0.5f);
         GameScreen screen = (GameScreen) game.getScreen();
         assertEquals(1, (int) get(Harness.level(screen), "level"));
+        verify(batch).dispose();
     }
 
     @Test
