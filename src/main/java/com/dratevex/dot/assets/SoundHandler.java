@@ -99,7 +99,9 @@ public class SoundHandler {
         loop3.setVolume(Math.min(1, alpha * 9) * MAX_MUSIC_VOL);
         loop4.setVolume(Math.min(1, alpha * 8) * MAX_MUSIC_VOL);
         loop5.setVolume(Math.min(1, alpha * 7) * MAX_MUSIC_VOL);
+        loop6.setVolume(Math.min(1, alpha * 6) * MAX_MUSIC_VOL);
         loop7.setVolume(Math.min(1, alpha * 5) * MAX_MUSIC_VOL);
+        loop8.setVolume(Math.min(1, alpha * 4) * MAX_MUSIC_VOL);
         loop9.setVolume(Math.min(1, alpha * 3) * MAX_MUSIC_VOL);
         loop10.setVolume(Math.min(1, alpha * 2) * MAX_MUSIC_VOL);
         loop11.setVolume(Math.min(1, alpha * 1) * MAX_MUSIC_VOL);

@@ -82,6 +82,8 @@ public class SoundHandlerTest {
         assertEquals(0.18f, volume(wind), 1e-4);
         assertEquals(0.1f, volume(traffic), 1e-4);
         assertEquals(0.2f, volume(loop1), 1e-4);
+        assertEquals(0.12f, volume(Assets.getMusic(Assets.loop6)), 1e-4);
+        assertEquals(0.08f, volume(Assets.getMusic(Assets.loop8)), 1e-4);
         assertEquals(0.02f, volume(loop11), 1e-4);
     }
 }
