@@ -15,9 +15,10 @@ public class Box extends Entity {
     private static int BOX_HEIGHT = 64;
 
     /**
-     * This hides Entity.DENSITY, so code in this class reads 1 while code in Entity reads 4.
+     * This hides Entity.DENSITY, so code in this class reads 1 while code in Entity reads 4. It is
+     * static, so generateBody, which runs inside the base constructor, already reads 1.
      */
-    protected float DENSITY =  1f;
+    protected static float DENSITY =  1f;
 
     public Box(World world, RayHandler rayHandler, Vector2 position) {
         super(world, rayHandler, position, new Vector2(BOX_WIDTH, BOX_HEIGHT), Assets.colBox, Assets.bwBox,

@@ -70,6 +70,10 @@ public class LevelTest {
         assertSame(Background.BGType.morning, get(get(level, "background"), "type"));
         assertEquals(1, entities(level, Box.class).size());
         assertEquals(1, entities(level, Exit.class).size());
+        // A box weighs its density over its 0.64 m square, and can spin.
+        Body box = body(entities(level, Box.class).get(0));
+        assertEquals(0.64f * 0.64f, box.getMass(), 1e-4);
+        assertTrue(box.getInertia() > 0);
 
         float start = player.getX();
         run(1);
@@ -114,6 +118,8 @@ public class LevelTest {
         Level level = Harness.level(play(1));
         run(0.2f);
         Box box = entities(level, Box.class).get(0);
+        // Lifted clear of the ground, where only stopped time holds it.
+        body(box).setTransform(body(box).getPosition().add(0, 1), 0);
         body(box).setLinearVelocity(1, 2);
         body(box).setAngularVelocity(0.5f);
         OrthogonalTiledMapRenderer tiles = spy((OrthogonalTiledMapRenderer) get(level, "mapRenderer"));
