@@ -296,6 +296,7 @@ public class Player extends Entity {
 		//Already handled by fixture
 		bodyPoly.dispose();
 		cs.dispose();
+		footShape.dispose();
 		
 		// Keeps the player upright when the circle rolls on edges.
 		body.setFixedRotation(true);

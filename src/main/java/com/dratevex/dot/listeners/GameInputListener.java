@@ -75,6 +75,7 @@ public class GameInputListener extends InputListener
 			
 		case Keys.F1:
 			player.nextLevel();
+			break;
 		case Keys.SPACE:
 			player.jump();
 			break;
