@@ -7,7 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.MassData;
 import com.badlogic.gdx.physics.box2d.World;
-import com.dratevex.boxlumin.RayHandler;
+import box2dLight.RayHandler;
 import com.dratevex.dot.assets.Assets;
 
 /**

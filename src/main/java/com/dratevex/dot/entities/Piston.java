@@ -5,7 +5,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.dratevex.boxlumin.RayHandler;
+import box2dLight.RayHandler;
 import com.dratevex.dot.assets.Assets;
 
 public class Piston extends Entity {

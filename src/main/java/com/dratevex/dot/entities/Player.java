@@ -14,8 +14,8 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.dratevex.boxlumin.PointLight;
-import com.dratevex.boxlumin.RayHandler;
+import box2dLight.PointLight;
+import box2dLight.RayHandler;
 import com.dratevex.dot.assets.Assets;
 import com.dratevex.dot.level.Level;
 

@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.dratevex.boxlumin.RayHandler;
+import box2dLight.RayHandler;
 import com.dratevex.dot.assets.SoundHandler;
 import com.dratevex.dot.entities.Box;
 import com.dratevex.dot.entities.Entity;
