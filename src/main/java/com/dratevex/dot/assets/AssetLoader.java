@@ -61,7 +61,7 @@ public class AssetLoader {
 		// Returns null instead of throwing when the file isn't loaded yet. The 8-pixel border on
 		// each side is kept unstretched when the patch is resized.
 		if (manager.isLoaded(filename)) {
-			Texture texture = (Texture) manager.get(filename);
+			Texture texture = manager.get(filename);
 			TextureRegion region = new TextureRegion(texture);
 			NinePatch output = new NinePatch(region, 8, 8, 8, 8);
 			
@@ -73,10 +73,8 @@ public class AssetLoader {
 	
 	public static TextureRegion getTextureRegion(String filename) {
 		if (manager.isLoaded(filename)) {
-			Texture texture = (Texture) manager.get(filename);
-			TextureRegion region = new TextureRegion(texture);
-			
-			return region;
+			Texture texture = manager.get(filename);
+			return new TextureRegion(texture);
 		} else {
 			return null;
 		}
@@ -89,19 +87,19 @@ public class AssetLoader {
 	public static BitmapFont getBitmapFont(String filename) {
 		// Unlike the region getters, these throw when the file isn't loaded. They also fail the
 		// cast if the file was queued as a different type.
-		return (BitmapFont) manager.get(filename);
+		return manager.get(filename);
 	}
 
 	public static Texture getSprite(String filename) {
-		return (Texture) manager.get(filename);
+		return manager.get(filename);
 	}
 	
 	public static Music getMusic(String filename) {
-		return (Music) manager.get(filename);
+		return manager.get(filename);
 	}
 	
 	public static Sound getSound(String filename) {
-		return (Sound) manager.get(filename);
+		return manager.get(filename);
 	}
 	
 	

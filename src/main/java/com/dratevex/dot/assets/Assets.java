@@ -300,8 +300,7 @@ public class Assets {
 	
 	public static Texture getTexture(String name) {
 		// Throws if the name was never queued or hasn't finished loading.
-		Texture t = AssetLoader.getSprite(name);
-		return t;
+		return AssetLoader.getSprite(name);
 	}
 	
 	/**
