@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import box2dLight.RayHandler;
 import com.dratevex.dot.assets.Assets;
+import com.dratevex.dot.level.Level;
 
 public class Box extends Entity {
 
@@ -34,7 +35,7 @@ public class Box extends Entity {
         PolygonShape bodyPoly = new PolygonShape();
         // Converts pixels to metres at 100 per metre, halved because setAsBox takes half extents.
         // 64 px gives a 0.32 m half-width.
-        bodyPoly.setAsBox(ENT_WIDTH * 0.01f / 2, ENT_HEIGHT * 0.01f / 2);
+        bodyPoly.setAsBox(ENT_WIDTH * Level.WORLD_TO_BOX / 2, ENT_HEIGHT * Level.WORLD_TO_BOX / 2);
 
         Fixture fixture = body.createFixture(bodyPoly, DENSITY);
         fixture.setFriction(FRICTION);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.MassData;
 import com.badlogic.gdx.physics.box2d.World;
 import box2dLight.RayHandler;
 import com.dratevex.dot.assets.Assets;
+import com.dratevex.dot.level.Level;
 
 /**
  * Base for physics-backed sprites. Bodies work in metres and sprites in pixels, at 100 pixels per
@@ -68,10 +69,10 @@ public abstract class Entity {
          * Since the origin of the body is the center, the position is shifted by half the entity's size
          * so the initial position parameter can be used as the location of the bottom left pixel of the sprite
          */
-        position.x += entDimensions.x / 2 * 0.01f;
+        position.x += entDimensions.x / 2 * Level.WORLD_TO_BOX;
         // This shifts the caller's Vector2 itself. For a 64 px wide entity, x 2.0 becomes a body
         // centre x of 2.32.
-        position.y += entDimensions.y / 2 * 0.01f;
+        position.y += entDimensions.y / 2 * Level.WORLD_TO_BOX;
 
 
         //Initialize body and collision
@@ -97,10 +98,10 @@ public abstract class Entity {
     //Should be implemented to set entity-specific sprite.
     protected void setSprite() {
         Vector2 pos = body.getPosition();
-        spriteX = pos.x * 100f - ENT_WIDTH / 2;
+        spriteX = pos.x * Level.BOX_TO_WORLD - ENT_WIDTH / 2;
         // Converts the metre centre back to the bottom-left pixel, with the sprite drawn 3 px
         // lower.
-        spriteY = pos.y * 100f - ENT_HEIGHT / 2 - 3;
+        spriteY = pos.y * Level.BOX_TO_WORLD - ENT_HEIGHT / 2 - 3;
         spriteAngle = body.getAngle();
     }
 
@@ -140,11 +141,11 @@ public abstract class Entity {
 
     public float getWorldX() {
         // Body centre in pixels.
-        return body.getPosition().x * 100f;
+        return body.getPosition().x * Level.BOX_TO_WORLD;
     }
 
     public float getWorldY() {
-        return body.getPosition().y * 100f;
+        return body.getPosition().y * Level.BOX_TO_WORLD;
     }
 
     public float getWorldWidth() {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import box2dLight.RayHandler;
 import com.dratevex.dot.assets.Assets;
+import com.dratevex.dot.level.Level;
 
 public class Exit extends Entity {
     public static int EXIT_WIDTH = 114;
@@ -26,7 +27,7 @@ public class Exit extends Entity {
         body = world.createBody(def);
         //Create shape
         PolygonShape bodyPoly = new PolygonShape();
-        bodyPoly.setAsBox(ENT_WIDTH * 0.01f / 2, ENT_HEIGHT * 0.01f / 2);
+        bodyPoly.setAsBox(ENT_WIDTH * Level.WORLD_TO_BOX / 2, ENT_HEIGHT * Level.WORLD_TO_BOX / 2);
 
         Fixture fixture = body.createFixture(bodyPoly, DENSITY);
         fixture.setFriction(FRICTION);
@@ -49,7 +50,7 @@ public class Exit extends Entity {
         Vector2 pos = body.getPosition();
         // Sprite drawn 8 px right of and 1 px below the collision box. spriteAngle is never set
         // here, so it stays 0.
-        spriteX = pos.x * 100f - ENT_WIDTH / 2 + 8;
-        spriteY = pos.y * 100f - ENT_HEIGHT / 2 - 1;
+        spriteX = pos.x * Level.BOX_TO_WORLD - ENT_WIDTH / 2 + 8;
+        spriteY = pos.y * Level.BOX_TO_WORLD - ENT_HEIGHT / 2 - 1;
     }
 }

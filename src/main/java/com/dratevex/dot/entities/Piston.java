@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import box2dLight.RayHandler;
 import com.dratevex.dot.assets.Assets;
+import com.dratevex.dot.level.Level;
 
 public class Piston extends Entity {
 
@@ -35,9 +36,9 @@ public class Piston extends Entity {
     @Override
     protected void setSprite() {
         Vector2 pos = body.getPosition();
-        spriteX = pos.x * 100f - ENT_WIDTH / 2;
+        spriteX = pos.x * Level.BOX_TO_WORLD - ENT_WIDTH / 2;
         // Aligns the sprite top with the platform top: centre + 15 px − 1000 px.
-        spriteY = pos.y * 100f - PISTON_HEIGHT + ENT_HEIGHT / 2;
+        spriteY = pos.y * Level.BOX_TO_WORLD - PISTON_HEIGHT + ENT_HEIGHT / 2;
     }
 
     @Override
@@ -64,7 +65,7 @@ public class Piston extends Entity {
         body = world.createBody(def);
         //Create shape
         PolygonShape bodyPoly = new PolygonShape();
-        bodyPoly.setAsBox(ENT_WIDTH * 0.01f / 2, ENT_HEIGHT * 0.01f / 2);
+        bodyPoly.setAsBox(ENT_WIDTH * Level.WORLD_TO_BOX / 2, ENT_HEIGHT * Level.WORLD_TO_BOX / 2);
 
         Fixture fixture = body.createFixture(bodyPoly, DENSITY);
         fixture.setFriction(FRICTION);

@@ -91,7 +91,7 @@ public class Player extends Entity {
 		light.setContactFilter(playerFilter);
 		// Offsets are in metres at 100 pixels per metre. For a height of 120: 120/4*0.01 = 0.3 m
 		// above the body origin.
-		light.attachToBody(body, 0.0f, (PLAYER_HEIGHT/4.f)*0.01f, 0f);
+		light.attachToBody(body, 0.0f, (PLAYER_HEIGHT/4.f)*Level.WORLD_TO_BOX, 0f);
 		
 		setSpriteTexture();
 	}
@@ -106,8 +106,8 @@ public class Player extends Entity {
 
 		// Converts body metres to sprite pixels (x100), then shifts the sprite relative to the
 		// body origin.
-		spriteX = pos.x * 100f - ENT_WIDTH;
-		spriteY = pos.y * 100f - ENT_HEIGHT*0.75f;
+		spriteX = pos.x * Level.BOX_TO_WORLD - ENT_WIDTH;
+		spriteY = pos.y * Level.BOX_TO_WORLD - ENT_HEIGHT*0.75f;
 	}
 	
 	@Override
@@ -248,13 +248,13 @@ public class Player extends Entity {
 		PolygonShape bodyPoly = new PolygonShape();
 		// For a 64x120 entity this gives half extents of 0.32 x 0.375 m, centred 0.3 m below the
 		// origin.
-		bodyPoly.setAsBox((ENT_WIDTH/2.0f)* 0.01f, (ENT_HEIGHT/3.2f)*0.01f, 
-				new Vector2(0.0f, - (ENT_HEIGHT/4.f)*0.01f), 0.0f);
+		bodyPoly.setAsBox((ENT_WIDTH/2.0f)* Level.WORLD_TO_BOX, (ENT_HEIGHT/3.2f)*Level.WORLD_TO_BOX, 
+				new Vector2(0.0f, - (ENT_HEIGHT/4.f)*Level.WORLD_TO_BOX), 0.0f);
 		//Generating the head circle, for better edge collisions
 		CircleShape cs = new CircleShape();
-		cs.setRadius((ENT_HEIGHT/4.0f)*0.01f);
+		cs.setRadius((ENT_HEIGHT/4.0f)*Level.WORLD_TO_BOX);
 		//Offset of the Circle
-		cs.setPosition(new Vector2(0, -(ENT_HEIGHT/2.0f)*0.01f));
+		cs.setPosition(new Vector2(0, -(ENT_HEIGHT/2.0f)*Level.WORLD_TO_BOX));
 
 		//Creating the fixtures on the body
 
@@ -275,8 +275,8 @@ public class Player extends Entity {
 
 		// The sensor sits below the bottom of the body shapes. FOOT_HEIGHT is used directly in
 		// metres, not pixels.
-		Vector2 fsPos = new Vector2(0.0f, - (ENT_HEIGHT/1.3f)*0.01f - FOOT_HEIGHT);
-		footShape.setAsBox(((ENT_WIDTH/1.5f)*0.01f)/2.f, FOOT_HEIGHT, fsPos, 0.f);
+		Vector2 fsPos = new Vector2(0.0f, - (ENT_HEIGHT/1.3f)*Level.WORLD_TO_BOX - FOOT_HEIGHT);
+		footShape.setAsBox(((ENT_WIDTH/1.5f)*Level.WORLD_TO_BOX)/2.f, FOOT_HEIGHT, fsPos, 0.f);
 
 		FixtureDef footDef = new FixtureDef();
 		footDef.shape = footShape;

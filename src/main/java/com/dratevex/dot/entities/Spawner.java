@@ -53,7 +53,7 @@ public class Spawner extends Entity {
 		if(spawnTimer >= SPAWN_FREQ) {
 			Vector2 spawnPos = body.getPosition();
 			// One spawner height below the centre: 128 * 0.01 = 1.28 m.
-			spawnPos.y -= SPAWNER_HEIGHT*0.01f;
+			spawnPos.y -= SPAWNER_HEIGHT*Level.WORLD_TO_BOX;
 			level.spawnCube(spawnPos);
 			
 			spawnTimer = 0;
@@ -68,8 +68,8 @@ public class Spawner extends Entity {
 		Vector2 pos = body.getPosition();
 
 		// Centres the sprite on the body. For a 128 px entity at (3, 2) m: (236, 136).
-		spriteX = pos.x * 100f - ENT_WIDTH/2;
-		spriteY = pos.y * 100f - ENT_HEIGHT/2;
+		spriteX = pos.x * Level.BOX_TO_WORLD - ENT_WIDTH/2;
+		spriteY = pos.y * Level.BOX_TO_WORLD - ENT_HEIGHT/2;
 	}
 	
 	@Override
@@ -85,7 +85,7 @@ public class Spawner extends Entity {
 
 		PolygonShape bodyPoly = new PolygonShape();
 		// Half extents in metres: 128 * 0.01 / 2 = 0.64, giving a 1.28 m square.
-		bodyPoly.setAsBox((ENT_WIDTH * 0.01f)/2, (ENT_HEIGHT * 0.01f)/2);
+		bodyPoly.setAsBox((ENT_WIDTH * Level.WORLD_TO_BOX)/2, (ENT_HEIGHT * Level.WORLD_TO_BOX)/2);
 
 		Fixture fixture = body.createFixture(bodyPoly, DENSITY);
 		fixture.setFriction(FRICTION);
