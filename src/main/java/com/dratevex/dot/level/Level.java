@@ -164,7 +164,7 @@ public class Level
 		else if(typeString.equals("afternoon")) type = Background.BGType.afternoon;
 		else if(typeString.equals("night")) type = Background.BGType.night;
 		
-		background = new Background(level, camera, mapWidth * 64, type);
+		background = new Background(level, camera, mapWidth * TILE_WIDTH, type);
 		
 		MapObjects objects = map.getLayers().get("objects").getObjects();
 		

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dratevex.dot.MainGame;
 import com.dratevex.dot.assets.Assets;
+import com.dratevex.dot.level.Level;
 
 /**
  * Shows the end image and returns to the title screen once a press is detected.
@@ -31,7 +32,7 @@ public class EndScreen extends ScreenBase {
         backgroundTex = Assets.getTexture(Assets.endCol);
         
         // Shift the camera so world origin is the bottom-left corner
-        camera = new OrthographicCamera(1920.f, 1080.f);
+        camera = new OrthographicCamera(Level.GAME_WIDTH, Level.GAME_HEIGHT);
         camera.position.x += camera.viewportWidth / 2;
         camera.position.y += camera.viewportHeight / 2;
     }

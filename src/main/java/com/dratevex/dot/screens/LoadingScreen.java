@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dratevex.dot.MainGame;
 import com.dratevex.dot.assets.Assets;
+import com.dratevex.dot.level.Level;
 
 public class LoadingScreen extends ScreenBase {
 
@@ -22,7 +23,7 @@ public class LoadingScreen extends ScreenBase {
         backgroundTex = Assets.getTexture(Assets.loadingCol);
         
         // Shift the camera so world origin is the bottom-left corner
-        camera = new OrthographicCamera(1920.f, 1080.f);
+        camera = new OrthographicCamera(Level.GAME_WIDTH, Level.GAME_HEIGHT);
         camera.position.x += camera.viewportWidth / 2;
         camera.position.y += camera.viewportHeight / 2;
 
