@@ -19,9 +19,9 @@ public class Background {
 	 * These counts are static and shared by every Background. Each generateBackground call
 	 * overwrites them.
 	 */
-	private static int skyod = 3;
-	private static int bgod = 6;
-	private static int fgod = 10;
+	private static int skyCount = 3;
+	private static int bgCount = 6;
+	private static int fgCount = 10;
 	
 	
 	public enum BGType {
@@ -158,18 +158,18 @@ public class Background {
 		
 		// Truncated division: a 5000-wide level with 1024-wide tiles gives 4 tiles. A level
 		// narrower than the texture gives 0 tiles and draws nothing.
-		skyod = (int) (lWidth/skyTex.getWidth());
+		skyCount = (int) (lWidth/skyTex.getWidth());
 		// Only the first texture's width sets the count, though tiles mix three textures.
-		bgod = (int)(lWidth/back1Tex.getWidth());
-		fgod = (int)(lWidth/front1Tex.getWidth());
+		bgCount = (int)(lWidth/back1Tex.getWidth());
+		fgCount = (int)(lWidth/front1Tex.getWidth());
 		
-		skyBackgroundPx = new Sprite[skyod];
-		for(int i = 0; i < skyod; i++) {			
+		skyBackgroundPx = new Sprite[skyCount];
+		for(int i = 0; i < skyCount; i++) {			
 			skyBackgroundPx[i] = new Sprite(skyTex);
 		}
 		
-		backgroundPx = new Sprite[bgod];
-		for(int i = 0; i < bgod; i++) {			
+		backgroundPx = new Sprite[bgCount];
+		for(int i = 0; i < bgCount; i++) {			
 			// Cycles textures by index: 0→3, 1→1, 2→2, 3→3, 4→2, 5→1, 6→3.
 			if(i%3 == 0) {
 				backgroundPx[i] = new Sprite(back3Tex);
@@ -180,8 +180,8 @@ public class Background {
 			}
 		}
 		
-		foregroundPx = new Sprite[fgod];
-		for(int i = 0; i < fgod; i++) {			
+		foregroundPx = new Sprite[fgCount];
+		for(int i = 0; i < fgCount; i++) {			
 			if(i%3 == 0) {
 				foregroundPx[i] = new Sprite(front3Tex);
 			} else if(i%2 == 0) {
@@ -200,7 +200,7 @@ public class Background {
 
 		float x, y;
 		Sprite s;
-		for(int i = 0; i < skyod; i++) {
+		for(int i = 0; i < skyCount; i++) {
 			x = pos.x/skySpeed;
 			y = pos.y;
 			s = skyBackgroundPx[i];
@@ -209,12 +209,12 @@ public class Background {
 			
 			// Integer division centres the row on the camera. With 4 tiles the offsets are -2, -1,
 			// 0 and +1 tile widths.
-			x += s.getWidth() * (i - skyod/2);
+			x += s.getWidth() * (i - skyCount/2);
 			
 			s.setPosition(x, y);
 		}
 		
-		for(int i = 0; i < bgod; i++) {
+		for(int i = 0; i < bgCount; i++) {
 			x = pos.x/bgspeed;
 			y = pos.y;
 			s = backgroundPx[i];
@@ -222,12 +222,12 @@ public class Background {
 			y -= (s.getHeight()/2);
 			
 			// The layer is shifted a further 50 units right.
-			x += s.getWidth() * (i - bgod/2)+50;
+			x += s.getWidth() * (i - bgCount/2)+50;
 			
 			s.setPosition(x, y);
 		}
 		
-		for(int i = 0; i < fgod; i++) {
+		for(int i = 0; i < fgCount; i++) {
 			x = pos.x/fgspeed;
 			y = pos.y;
 			s = foregroundPx[i];
@@ -235,7 +235,7 @@ public class Background {
 			y -= (s.getHeight()/2);
 			
 			// The layer is shifted a further 100 units right.
-			x += s.getWidth() * (i - fgod/2)+100;
+			x += s.getWidth() * (i - fgCount/2)+100;
 			
 			s.setPosition(x, y);
 		}
@@ -263,7 +263,7 @@ public class Background {
 		
 		Texture skyTex = Assets.getTexture(skyStr);
 		
-		for(int i = 0; i < skyod; i++) {			
+		for(int i = 0; i < skyCount; i++) {			
 			// New sprites start at the origin, so they only get their real place on the next
 			// update() call.
 			skyBackgroundPx[i] = new Sprite(skyTex);
@@ -276,7 +276,7 @@ public class Background {
 		// Swaps in the black-and-white sky. It is positioned on the next update() call.
 		Texture skyTex = Assets.getTexture(Assets.bWSky);
 		
-		for(int i = 0; i < skyod; i++) {			
+		for(int i = 0; i < skyCount; i++) {			
 			skyBackgroundPx[i] = new Sprite(skyTex);
 		}
 	}
